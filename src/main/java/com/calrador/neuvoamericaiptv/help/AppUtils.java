@@ -28,7 +28,10 @@ import java.util.TimeZone;
 
 public class AppUtils {
     //Decodificar o texto principal guardado em Base64.
-    public static String getPrimaryString() {
+    public static String getSourceUrl() {
+        // The setting points the app at another list host, such as one on this machine.
+        String setting = System.getProperty("iptv.sourceUrl");
+        if (setting != null) return setting;
         byte[] decode;
         String encodedString = "aHR0cHM6Ly93d3cuZHJvcGJveC5jb20vcy9mYnAyeWJ0bHU1a25qc2IvbGlzdGFzLWlwdHYuanNvbj9kbD0x";
         decode = Base64.decode(encodedString, Base64.DEFAULT);
@@ -151,7 +154,9 @@ public class AppUtils {
         }
     }
     //Decodificar o texto alternativo guardado em Base64.
-    public static String getSecondaryString() {
+    public static String getAltSourceUrl() {
+        String setting = System.getProperty("iptv.altSourceUrl");
+        if (setting != null) return setting;
         byte[] decode;
         String encodedString = "aHR0cHM6Ly93d3cuZHJvcGJveC5jb20vcy9wb20yczQ5eDRzM3o5MmQvdG9kYXMuanNvbj9kbD0x";
         decode = Base64.decode(encodedString, Base64.DEFAULT);

@@ -1,0 +1,20 @@
+// Stand-in for the ad SDK's AdRequest (no ad service is reached here): a request that no network
+// can fill.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    /** The error code that every load reports, since no ad network can be reached. */
+    static final int ERROR_CODE_NETWORK_ERROR = 2;
+
+    public static class Builder {
+        /** Adds a test device id; no device gets ads here, so it is not kept. */
+        public Builder b(String deviceId) {
+            return this;
+        }
+
+        /** Builds the request. */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}
