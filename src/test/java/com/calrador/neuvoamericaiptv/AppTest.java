@@ -2,6 +2,9 @@ package com.calrador.neuvoamericaiptv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -13,6 +16,9 @@ import com.calrador.neuvoamericaiptv.activities.ActivityMain;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -25,9 +31,12 @@ import listhost.ListHost;
 /** Points the app at the list host stand-in, serving the sample lists of stubs/host. */
 public abstract class AppTest {
     protected ListHost host;
+    /** Holds the app's downloads until the test lets them run. */
+    protected final PausedExecutorService downloads = new PausedExecutorService();
 
     @Before
     public void startHost() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
         host = new ListHost(Paths.get("stubs/host"));
         System.setProperty("iptv.altSourceUrl", host.url("recentes.json"));
         System.setProperty("iptv.sourceUrl", host.url("categorias.json"));
@@ -48,11 +57,25 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the main screen and waits for its first list. */
-    protected static ActivityMain startMain() throws InterruptedException {
+    /** As on a phone, the screen draws its first frames, and so its menu, before a download ends. */
+    protected void download() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        downloads.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the main screen with its first list. */
+    protected ActivityMain startMain() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        waitUntil(() -> rows(main) != null);
+        download();
         return main;
+    }
+
+    /** Lets another app take the intents that the filter matches. */
+    protected static void installHandler(ComponentName activity, IntentFilter filter) {
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** An entry of the toolbar's menu. */

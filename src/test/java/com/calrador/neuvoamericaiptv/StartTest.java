@@ -3,7 +3,6 @@ package com.calrador.neuvoamericaiptv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,7 +38,7 @@ public class StartTest extends AppTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
-        waitUntil(() -> rows(main) != null);
+        download();
         String title = ((TextView) main.findViewById(R.id.tituloToolbar)).getText().toString();
         List<String> rows = rows(main);
         System.out.println("Main screen: " + title);
