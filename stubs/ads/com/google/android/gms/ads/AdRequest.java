@@ -3,9 +3,6 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    /** The error code that every load reports, since no ad network can be reached. */
-    static final int ERROR_CODE_NETWORK_ERROR = 2;
-
     public static class Builder {
         /** Adds a test device id; no device gets ads here, so it is not kept. */
         public Builder b(String deviceId) {

@@ -3,11 +3,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
-    private AdListener listener;
+    private final FailingLoad load = new FailingLoad();
 
     public InterstitialAd(Context context) {
     }
@@ -15,20 +13,12 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    /** Reports the failed load on the main thread after returning, to the listener set by then. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-                }
-            }
-        });
+        load.start();
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        load.listener = listener;
     }
 
     /** Whether an ad is loaded: never, here. */
