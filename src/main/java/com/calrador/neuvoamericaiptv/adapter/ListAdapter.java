@@ -37,6 +37,13 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> im
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_lista, parent, false);
+        // Every row opens the same preferred player, so the listener is set once per row view.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.launchPlayer(context, new AppPreferences(context).getPlayer());
+            }
+        });
         return new ViewHolder(view);
     }
 
@@ -50,12 +57,6 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> im
         holder.date.setText(list.getGroup());
         holder.items.setText(String.valueOf(list.getPosition()));
         holder.url.setText(list.getUrl());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppUtils.launchPlayer(context, new AppPreferences(context).getPlayer());
-            }
-        });
     }
 
     @Override
