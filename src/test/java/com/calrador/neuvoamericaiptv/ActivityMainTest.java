@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calrador.neuvoamericaiptv.activities.ActivityMain;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -142,6 +148,13 @@ public class ActivityMainTest extends AppTest {
         assertEquals(main.getString(R.string.player_recomendado_baixar), ShadowToast.getTextOfLatestToast());
         assertEquals("https://play.google.com/store/apps/details?id=" + PLAYER,
                 shadowOf(main).getNextStartedActivity().getDataString());
+        // A player that is installed but has no launcher screen cannot be started either.
+        PackageInfo player = new PackageInfo();
+        player.packageName = PLAYER;
+        shadowOf(main.getPackageManager()).installPackage(player);
+        view.getChildAt(0).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + PLAYER,
+                shadowOf(main).getNextStartedActivity().getDataString());
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         installHandler(new ComponentName(PLAYER, PLAYER + ".Main"), launcher);
@@ -161,11 +174,25 @@ public class ActivityMainTest extends AppTest {
     }
 
     @Test
-    public void failedDownloadsShowTheNoConnectionPanel() {
+    public void failedDownloadsShowTheNoConnectionPanel() throws Exception {
         System.setProperty("iptv.altSourceUrl", host.url("faltando.json"));
         ActivityMain main = startMain();
         View panel = main.findViewById(R.id.sem_internet);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // The connection drops partway through the body.
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"canais\": [\n{\"criador\": \"Zé".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        cut.start();
+        System.setProperty("iptv.sourceUrl", "http://127.0.0.1:" + cut.getAddress().getPort() + "/categorias.json");
+        choose(main, R.id.canais);
+        cut.stop(0);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        System.setProperty("iptv.sourceUrl", host.url("categorias.json"));
         host.close();
         choose(main, R.id.canais);
         assertEquals(View.VISIBLE, panel.getVisibility());

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -49,5 +50,18 @@ public class StartTest extends AppTest {
                 "bruno iptv|Séries|28022021|75|http://listas.example/bruno.m3u",
                 "Ângela TV|Filmes|15112020|480|http://listas.example/angela.m3u"), rows);
         assertFalse(menuItem(main, R.id.ordenar).isVisible());
+    }
+
+    @Test
+    public void backOnTheSplashLeavesTheAppForGood() throws Exception {
+        long start = SystemClock.uptimeMillis();
+        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).create().start().resume();
+        assertFalse(splash.get().isFinishing());
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        // Neither the failed ad nor the 9-second fallback may open the main screen now.
+        waitUntil(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= start + 9000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

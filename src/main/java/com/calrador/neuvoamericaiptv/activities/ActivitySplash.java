@@ -41,8 +41,11 @@ public class ActivitySplash extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // If the ad fails to load, the splash goes straight on to the main screen.
-                openMainActivity();
+                // If the ad fails to load while the splash still waits, it goes straight on to the
+                // main screen.
+                if (waitingForAd) {
+                    openMainActivity();
+                }
             }
 
             @Override
@@ -102,5 +105,15 @@ public class ActivitySplash extends AppCompatActivity {
         });
         myThread.start();
         loadAd();
+    }
+
+    /**
+     * A splash that is left, by Back too, waits no more: neither the ad nor the timeout opens the
+     * main screen then.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        waitingForAd = false;
     }
 }

@@ -80,13 +80,14 @@ public class AppUtils {
             feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback - America IPTV");
             String content = "\n\n\nVersão: 1.3\nDispositivo: " + Build.MODEL;
             feedbackIntent.putExtra(Intent.EXTRA_TEXT, content);
-            // When no app can take the intent, nothing happens at all. The catch runs only if
-            // startActivity itself fails.
+            // When no app can take the intent, or startActivity itself fails, a mailto link is
+            // opened instead of the chooser.
             if (feedbackIntent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(Intent.createChooser(feedbackIntent, "Enviar e-mail"));
+            } else {
+                openUrl(context, "mailto: support@mail.example");
             }
         } catch (ActivityNotFoundException e) {
-            // The fallback opens a mailto link instead of the chooser.
             openUrl(context, "mailto: support@mail.example");
         }
     }
@@ -175,15 +176,15 @@ public class AppUtils {
     //Execução do player de preferência.
     public static void launchPlayer(Context context, String appId) {
         final String storeAddress = "https://play.google.com/store/apps/details?id=" + appId;
-        if (isPackageInstalled(context, appId)) {
-            Intent launchPlayer = context.getPackageManager().getLaunchIntentForPackage(appId);
-            assert launchPlayer != null;
+        Intent launchPlayer = context.getPackageManager().getLaunchIntentForPackage(appId);
+        if (isPackageInstalled(context, appId) && launchPlayer != null) {
             // NEW_TASK is needed when the context is not an activity. CLEAR_TASK makes the player
             // start from a fresh task.
             launchPlayer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(launchPlayer);
         } else {
-            // A missing or disabled player leads to its store page for the same id.
+            // A missing or disabled player, or one with no launcher screen, leads to its store
+            // page for the same id.
             showToast(context, R.string.player_recomendado_baixar);
             openUrl(context, storeAddress);
         }

@@ -31,6 +31,8 @@ public class HttpFetcher {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A body cut off partway is a failed download, not a shorter text.
+            return null;
         } finally {
             // Closed in finally, so the stream is released on both the success and error paths.
             try {
@@ -60,7 +62,7 @@ public class HttpFetcher {
         } catch (Exception exception) {
             Log.e(TAG, TAG_ERROR + exception.getMessage());
         }
-        // Every failure ends here, so callers must check for null.
+        // Every failure ends in null, here or in readStream, so callers must check for null.
         return null;
     }
 }
