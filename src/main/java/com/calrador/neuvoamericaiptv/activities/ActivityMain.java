@@ -112,10 +112,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         adView = (AdView) findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("B545D8A240EB8CE3F2F3B655F6EBD4F7")
-                .b("B056328E401AF42BB71EF9EE25EB9FEE")
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("B545D8A240EB8CE3F2F3B655F6EBD4F7")
+                .addTestDevice("B056328E401AF42BB71EF9EE25EB9FEE")
+                .build();
 
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -287,7 +287,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -333,7 +333,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
     }
@@ -342,7 +342,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }

@@ -22,9 +22,9 @@ public class ActivitySplash extends AppCompatActivity {
         interstitialAd = new InterstitialAd(ActivitySplash.this);
         interstitialAd.setAdUnitId(getString(R.string.admob_tela_cheia));
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B056328E401AF42BB71EF9EE25EB9FEE")
-                .b("B545D8A240EB8CE3F2F3B655F6EBD4F7")
-                .a();
+                .addTestDevice("B056328E401AF42BB71EF9EE25EB9FEE")
+                .addTestDevice("B545D8A240EB8CE3F2F3B655F6EBD4F7")
+                .build();
 
         interstitialAd.loadAd(adRequest);
         // Set after loadAd. The 9000 ms timer started earlier only reads it when it fires.
@@ -32,10 +32,10 @@ public class ActivitySplash extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                if (interstitialAd.a() && waitingForAd) {
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded() && waitingForAd) {
                     waitingForAd = false;
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
             }
 
@@ -49,18 +49,18 @@ public class ActivitySplash extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 openMainActivity();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
 

@@ -21,12 +21,12 @@ public class InterstitialAd {
         load.listener = listener;
     }
 
-    /** Whether an ad is loaded: never, here. */
-    public boolean a() {
+    /** Never, here. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the loaded ad; there is none. */
-    public void b() {
+    /** There is no loaded ad to show. */
+    public void show() {
     }
 }
