@@ -77,7 +77,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public void setupViews() {
         sortPrefs = new AppPreferences(ActivityMain.this);
         lists = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.rvLista);
+        recyclerView = findViewById(R.id.rvLista);
         isTablet = getResources().getBoolean(R.bool.isTablet);
 
         // Tablets get a three-column grid; phones get a single-column list.
@@ -86,30 +86,30 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         else
             recyclerView.setLayoutManager(new GridLayoutManager(ActivityMain.this, 3));
 
-        progressLayout = (LinearLayout) findViewById(R.id.progresso);
-        semInternetLayout = (LinearLayout) findViewById(R.id.sem_internet);
+        progressLayout = findViewById(R.id.progresso);
+        semInternetLayout = findViewById(R.id.sem_internet);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             // The title is cleared because the screen name is shown in titleView.
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
         }
 
-        titleView = (TextView) findViewById(R.id.tituloToolbar);
+        titleView = findViewById(R.id.tituloToolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         drawerLayout.setDrawerShadow(R.drawable.sombra_drawer, GravityCompat.START);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemBackground(ContextCompat.getDrawable(this, R.drawable.fundo_drawer));
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -384,7 +384,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
             switch (prefs.getOrder()) {
                 case 0:
-                    comparator = new ListLoaderTask.NameComparator();
+                    comparator = new NameComparator();
                     break;
                 case 1:
                     comparator = new DateComparator();
