@@ -139,63 +139,53 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         switch (menuItemId) {
             case R.id.recentes:
                 titleView.setText(getString(R.string.recentes));
-                ListLoaderTask listaRecentes = new ListLoaderTask(AppUtils.getAltSourceUrl());
-                listaRecentes.execute();
+                new ListLoaderTask(AppUtils.getAltSourceUrl()).execute();
                 currentList = "listas";
                 break;
             case R.id.canais:
                 titleView.setText(getString(R.string.lista_canais));
                 currentList = "canais";
-                ListLoaderTask listaCanais = new ListLoaderTask(AppUtils.getSourceUrl());
-                listaCanais.execute();
+                new ListLoaderTask(AppUtils.getSourceUrl()).execute();
                 break;
             case R.id.filmes:
                 titleView.setText(getString(R.string.lista_filmes));
                 currentList = "filmes";
-                ListLoaderTask listaFilmes = new ListLoaderTask(AppUtils.getSourceUrl());
-                listaFilmes.execute();
+                new ListLoaderTask(AppUtils.getSourceUrl()).execute();
                 break;
             case R.id.series:
                 titleView.setText(getString(R.string.lista_series));
                 currentList = "series";
-                ListLoaderTask listaSeries = new ListLoaderTask(AppUtils.getSourceUrl());
-                listaSeries.execute();
+                new ListLoaderTask(AppUtils.getSourceUrl()).execute();
                 break;
             case R.id.animes:
                 titleView.setText(getString(R.string.lista_animes));
                 currentList = "animes";
-                ListLoaderTask listaAnimes = new ListLoaderTask(AppUtils.getSourceUrl());
-                listaAnimes.execute();
+                new ListLoaderTask(AppUtils.getSourceUrl()).execute();
                 break;
             case R.id.esportes:
                 titleView.setText(getString(R.string.lista_esportes));
                 currentList = "esportes";
-                ListLoaderTask listaEsportes = new ListLoaderTask(AppUtils.getSourceUrl());
-                listaEsportes.execute();
+                new ListLoaderTask(AppUtils.getSourceUrl()).execute();
                 break;
             case R.id.adultas:
                 titleView.setText(getString(R.string.lista_adultas));
                 currentList = "adultas";
-                ListLoaderTask listaAdultas = new ListLoaderTask(AppUtils.getSourceUrl());
-                listaAdultas.execute();
+                new ListLoaderTask(AppUtils.getSourceUrl()).execute();
                 break;
             case R.id.radios:
                 titleView.setText(getString(R.string.lista_radios));
                 currentList = "radios";
-                ListLoaderTask listaRadios = new ListLoaderTask(AppUtils.getSourceUrl());
-                listaRadios.execute();
+                new ListLoaderTask(AppUtils.getSourceUrl()).execute();
                 break;
             case R.id.novelas:
                 titleView.setText(getString(R.string.lista_novelas));
                 currentList = "novelas";
-                ListLoaderTask listaNovelas = new ListLoaderTask(AppUtils.getSourceUrl());
-                listaNovelas.execute();
+                new ListLoaderTask(AppUtils.getSourceUrl()).execute();
                 break;
             case R.id.religiao:
                 titleView.setText(getString(R.string.lista_religiosas));
                 currentList = "religiao";
-                ListLoaderTask listaReligiosa = new ListLoaderTask(AppUtils.getSourceUrl());
-                listaReligiosa.execute();
+                new ListLoaderTask(AppUtils.getSourceUrl()).execute();
 
                 break;
 
@@ -406,8 +396,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
          * changes are posted to the UI thread, because the adapter shares the lists object.
          */
         protected Void loadLists(Void... params) {
-            HttpFetcher channelsFetcher = new HttpFetcher();
-            String text = channelsFetcher.fetchText(listType);
+            String text = new HttpFetcher().fetchText(listType);
 
             // A null response shows the no-internet panel and leaves the previous list contents in
             // place.

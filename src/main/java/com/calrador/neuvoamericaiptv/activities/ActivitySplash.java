@@ -83,7 +83,7 @@ public class ActivitySplash extends AppCompatActivity {
         setContentView(R.layout.splash_activity);
 
         // Falls back to the main screen if the ad has not been shown after the delay
-        Thread myThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 ActivitySplash.this.runOnUiThread(new Runnable() {
@@ -102,8 +102,7 @@ public class ActivitySplash extends AppCompatActivity {
                     }
                 });
             }
-        });
-        myThread.start();
+        }).start();
         loadAd();
     }
 

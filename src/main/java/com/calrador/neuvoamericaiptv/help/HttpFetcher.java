@@ -47,8 +47,7 @@ public class HttpFetcher {
     public String fetchText(String url) {
         final String TAG_ERROR = "Exception: ";
         try {
-            URL url1 = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             // For an HTTP error status this throws an IOException, which ends in the null return.
             InputStream in = new BufferedInputStream(connection.getInputStream());
