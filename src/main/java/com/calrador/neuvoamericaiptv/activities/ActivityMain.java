@@ -347,10 +347,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
          * Holds the fetch URL. showLists compares it with the recent-lists URL to choose the
          * ordering.
          */
-        private String listType;
+        private String url;
 
         ListLoaderTask(String url) {
-            this.listType = url;
+            this.url = url;
         }
 
         /**
@@ -396,7 +396,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
          * changes are posted to the UI thread, because the adapter shares the lists object.
          */
         protected Void loadLists(Void... params) {
-            String text = new HttpFetcher().fetchText(listType);
+            String text = new HttpFetcher().fetchText(url);
 
             // A null response shows the no-internet panel and leaves the previous list contents in
             // place.
@@ -452,7 +452,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             progressLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            if (listType.equals(AppUtils.getAltSourceUrl())) {
+            if (url.equals(AppUtils.getAltSourceUrl())) {
                 Collections.sort(lists, new DateComparator());
                 sortMenuItem.setVisible(false);
             } else {
