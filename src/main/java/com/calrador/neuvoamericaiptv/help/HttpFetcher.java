@@ -15,7 +15,7 @@ import java.net.URL;
 //Classe para baixar o arquivo em si dentro do servidor.
 public class HttpFetcher {
 
-    private static final String TAG = "c";
+    private static final String TAG = "HttpFetcher";
     //Conversão do texto baixado em texto legível.
     private String readStream(InputStream inputStream) {
         // No charset is given, so the platform default decodes the bytes.
@@ -52,8 +52,8 @@ public class HttpFetcher {
             // For an HTTP error status this throws an IOException, which ends in the null return.
             InputStream in = new BufferedInputStream(connection.getInputStream());
             return readStream(in);
-        } catch (MalformedURLException protocolException) {
-            Log.e(TAG, "MalformedURLException: " + protocolException.getMessage());
+        } catch (MalformedURLException malformedUrlException) {
+            Log.e(TAG, "MalformedURLException: " + malformedUrlException.getMessage());
         } catch (ProtocolException protocolException) {
             Log.e(TAG, "ProtocolException: " + protocolException.getMessage());
         } catch (IOException ioException) {
