@@ -9,9 +9,8 @@ public class AppPreferences {
 
     @SuppressLint("CommitPrefEdits")
     public AppPreferences(Context context) {
-        // Mode 0 is private mode. checkRatingPrompt opens the same file name, so both share one
-        // key space.
-        prefs = context.getSharedPreferences("com.calrador.neuvoamericaiptv.preferencias", 0);
+        // checkRatingPrompt opens the same file name, so both share one key space.
+        prefs = context.getSharedPreferences("com.calrador.neuvoamericaiptv.preferencias", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
     //Pega as configuração de ordem de lista.

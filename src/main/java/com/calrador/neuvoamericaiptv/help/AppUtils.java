@@ -207,7 +207,7 @@ public class AppUtils {
     //Decide quando e como vão aparecer as avaliaçõezinhas.
     public static void checkRatingPrompt(Context context) {
         // This file name must match the one in AppPreferences.
-        SharedPreferences preferences = context.getSharedPreferences("com.calrador.neuvoamericaiptv.preferencias", 0);
+        SharedPreferences preferences = context.getSharedPreferences("com.calrador.neuvoamericaiptv.preferencias", Context.MODE_PRIVATE);
         boolean mostrarNovamente = preferences.getBoolean(RateConstants.RateKeys.showAgainKey, false);
         if (mostrarNovamente) return;
         SharedPreferences.Editor editor = preferences.edit();
