@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v7.widget.AppCompatButton;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -224,7 +225,7 @@ public class AppUtils {
         // The third call is the first that can show the dialog.
         if (launch_count >= 3) {
             if (System.currentTimeMillis() >= date_firstLaunch +
-                    ((long) RateConstants.RateKeys.dayLimit *24*60*60*1000)) {
+                    (RateConstants.RateKeys.dayLimit * DateUtils.DAY_IN_MILLIS)) {
                 // The dialog shows on every qualifying launch until one of its buttons is pressed.
                 showRatingDialog(context, editor);
             }
