@@ -20,7 +20,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -51,10 +50,6 @@ public class ActivityMainTest extends AppTest {
     private void choose(ActivityMain main, int id) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         download();
-    }
-
-    private static String title(ActivityMain main) {
-        return ((TextView) main.findViewById(R.id.tituloToolbar)).getText().toString();
     }
 
     private static List<String> creators(ActivityMain main) {

@@ -78,6 +78,11 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
+    /** The screen's title, as the toolbar shows it. */
+    protected static String title(ActivityMain main) {
+        return ((TextView) main.findViewById(R.id.tituloToolbar)).getText().toString();
+    }
+
     /** An entry of the toolbar's menu. */
     protected static MenuItem menuItem(ActivityMain main, int id) {
         return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(id);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.widget.TextView;
 
 import com.calrador.neuvoamericaiptv.activities.ActivityMain;
 import com.calrador.neuvoamericaiptv.activities.ActivitySplash;
@@ -40,7 +39,7 @@ public class StartTest extends AppTest {
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
         download();
-        String title = ((TextView) main.findViewById(R.id.tituloToolbar)).getText().toString();
+        String title = title(main);
         List<String> rows = rows(main);
         System.out.println("Main screen: " + title);
         rows.forEach(row -> System.out.println("  " + row));
